@@ -1,0 +1,102 @@
+package com.evrovio.mlwallpapersbackgrounds;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.i;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ac;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.evrovio.mlwallpapersbackgrounds.adapter.FavoritesAdapter;
+import com.evrovio.mlwallpapersbackgrounds.ads.AdHelper;
+
+public class FavoritesFragment extends Fragment {
+
+    i callbacks;
+    public static ac emptyView;
+    public static FavoritesAdapter adapter;
+    public static RecyclerView favoriteList;
+
+    public static void showFavorites(Context context) {
+
+        // Shows the empty view only when the list has no entries; emptyView and favoriteList must
+        // be set by onViewCreated before this runs.
+        if (MainActivity.favoriteWallpapers.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        // A new adapter and grid manager are built on every call, two columns wide.
+        adapter = new FavoritesAdapter(context, MainActivity.favoriteWallpapers);
+        favoriteList.setAdapter(adapter);
+        favoriteList.setLayoutManager(new GridLayoutManager(context, 2));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_favorites, container, false);
+        return v;
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity){
+            // Only an Activity host is cast to the callback type, so callbacks stays null for any
+            // other context.
+            this.callbacks = (i)context;
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Drops the host reference so the fragment does not keep it after detaching.
+        callbacks = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        LinearLayout adView = (LinearLayout) view.findViewById(R.id.unitAds);
+        AdHelper.loadAd(f(), adView);
+
+        favoriteList = (RecyclerView) view.findViewById(R.id.wallpaperList);
+        emptyView = (ac) view.findViewById(R.id.no_favorite);
+        // The list must be rebuilt before showFavorites reads it, otherwise the old contents are
+        // shown.
+        loadFavorites();
+        showFavorites(f());
+        f().setTitle("Favorites Wallpaper");
+    }
+
+    public void loadFavorites() {
+        // Clearing first keeps repeated loads from adding the same wallpaper twice.
+        MainActivity.favoriteWallpapers.clear();
+        new MainActivity();
+        for (int i = 0; i < MainActivity.wallpapers.size(); i++) {
+            // Keeps the order of MainActivity.wallpapers, not the order ids were marked as
+            // favorite; an id with no matching wallpaper is simply skipped.
+            if (MainActivity.favoriteIds.contains(MainActivity.wallpapers.get(i).id)) {
+                MainActivity.favoriteWallpapers.add(MainActivity.wallpapers.get(i));
+            }
+        }
+    }
+}

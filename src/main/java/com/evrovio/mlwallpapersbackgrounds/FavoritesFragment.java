@@ -3,11 +3,11 @@ package com.evrovio.mlwallpapersbackgrounds;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import com.evrovio.mlwallpapersbackgrounds.adapter.FavoritesAdapter;
 import com.evrovio.mlwallpapersbackgrounds.ads.AdHelper;
 
-public class FavoritesFragment extends Fragment {
+public class FavoritesFragment extends h {
 
-    i callbacks;
-    public static ac emptyView;
+    FragmentActivity callbacks;
+    public static AppCompatTextView emptyView;
     public static FavoritesAdapter adapter;
     public static RecyclerView favoriteList;
 
@@ -55,7 +55,7 @@ public class FavoritesFragment extends Fragment {
         if (context instanceof Activity){
             // Only an Activity host is cast to the callback type, so callbacks stays null for any
             // other context.
-            this.callbacks = (i)context;
+            this.callbacks = (FragmentActivity)context;
         }
     }
 
@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment {
         AdHelper.loadAd(f(), adView);
 
         favoriteList = (RecyclerView) view.findViewById(R.id.wallpaperList);
-        emptyView = (ac) view.findViewById(R.id.no_favorite);
+        emptyView = (AppCompatTextView) view.findViewById(R.id.no_favorite);
         // The list must be rebuilt before showFavorites reads it, otherwise the old contents are
         // shown.
         loadFavorites();
@@ -92,9 +92,9 @@ public class FavoritesFragment extends Fragment {
         MainActivity.favoriteWallpapers.clear();
         new MainActivity();
         for (int i = 0; i < MainActivity.wallpapers.size(); i++) {
-            // Keeps the order of MainActivity.wallpapers, not the order ids were marked as
-            // favorite; an id with no matching wallpaper is simply skipped.
-            if (MainActivity.favoriteIds.contains(MainActivity.wallpapers.get(i).id)) {
+            // Keeps the order of MainActivity.wallpapers, not the order URLs were marked as
+            // favorite; a URL with no matching wallpaper is simply skipped.
+            if (MainActivity.favoriteUrls.contains(MainActivity.wallpapers.get(i).url)) {
                 MainActivity.favoriteWallpapers.add(MainActivity.wallpapers.get(i));
             }
         }

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.evrovio.mlwallpapersbackgrounds.ads.AdHelper;
 
-public class SettingsFragment extends Fragment implements View.OnClickListener {
+public class SettingsFragment extends h implements View.OnClickListener {
 
-    i callbacks;
+    FragmentActivity callbacks;
     TextView developerText, versionText, appNameText, permissionStatus;
     View permissionButton;
     ColorStateList defaultTextColors;
@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity){
-            this.callbacks = (i)context;
+            this.callbacks = (FragmentActivity)context;
         }
     }
 

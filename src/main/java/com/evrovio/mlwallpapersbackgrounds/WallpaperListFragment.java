@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,12 +19,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.q;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.evrovio.mlwallpapersbackgrounds.adapter.WallpapersAdapter;
 import com.evrovio.mlwallpapersbackgrounds.ads.AdHelper;
 import com.evrovio.mlwallpapersbackgrounds.func.Wallpaper;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class WallpaperListFragment extends h {
 
-    i activityCallback;
+    FragmentActivity activityCallback;
     FloatingActionButton fab;
 
     /**
@@ -51,7 +51,7 @@ public class WallpaperListFragment extends h {
      */
     public static RecyclerView wallpaperList;
     public static WallpapersAdapter adapter;
-    public static ac noWallpaperView;
+    public static AppCompatTextView noWallpaperView;
     ProgressDialog progressDialog;
 
     private void loadWallpapers() {
@@ -62,9 +62,9 @@ public class WallpaperListFragment extends h {
         progressDialog.show();
 
         // GET list of wallpapers using JsonArrayRequest Volley
-        com.a.a.a.h jsonArrayRequest = new com.a.a.a.h(AppConstants.appListUrl, new n.b<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(AppConstants.appListUrl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Each element's position in the response becomes its index. The Latest/Oldest
                 // comparators and isShuffled all rely on that index.
                 for (int i = 0; i < response.length(); i++) {
@@ -95,35 +95,35 @@ public class WallpaperListFragment extends h {
                         noWallpaperView.setVisibility(View.GONE);
 
                     // Reload the new list of wallpapers
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // Dismiss loading dialog
                 progressDialog.dismiss();
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Initialise error message
                 String message = null;
 
                 // Check the type of error
-                if (error instanceof com.a.a.h) {
+                if (error instanceof com.android.volley.NetworkError) {
                     message = "Error while connecting to Internet. Please check your connection.";
 
-                } else if (error instanceof q) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again later.";
 
-                } else if (error instanceof com.a.a.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     message = "Error while connecting to Internet. Please check your connection.";
 
-                } else if (error instanceof k) {
+                } else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again later.";
 
-                } else if (error instanceof j) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Error while connecting to Internet. Please check your connection.";
 
-                } else if (error instanceof r) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection timeout! Please check your internet connection.";
                 }
 
@@ -219,7 +219,7 @@ public class WallpaperListFragment extends h {
                 if (isShuffled()) {
                     Collections.shuffle(MainActivity.wallpapers);
                     adapter = new WallpapersAdapter(f(), MainActivity.wallpapers);
-                    wallpaperList.a(adapter, false);
+                    wallpaperList.swapAdapter(adapter, false);
 
                 } else {
                     loadWallpapers();
@@ -237,7 +237,7 @@ public class WallpaperListFragment extends h {
         super.a(context);
         // Keep a reference to the host activity
         if (context instanceof Activity) {
-            activityCallback = (i) context;
+            activityCallback = (FragmentActivity) context;
         }
     }
 
@@ -308,7 +308,7 @@ public class WallpaperListFragment extends h {
                 // the server order afterwards.
                 Collections.shuffle(MainActivity.wallpapers);
                 adapter = new WallpapersAdapter(f(), MainActivity.wallpapers);
-                wallpaperList.a(adapter, false);
+                wallpaperList.swapAdapter(adapter, false);
                 // Change Fab icon to random
                 fab.setImageResource(R.drawable.ic_random);
             }

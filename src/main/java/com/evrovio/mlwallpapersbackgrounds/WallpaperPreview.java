@@ -4,23 +4,23 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.w;
-import android.support.v7.app.a;
-import android.support.v7.app.e;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.c.b.i;
-import com.b.a.c_2;
-import com.b.a.g.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * A full-screen wallpaper preview.
  */
-public class WallpaperPreview extends e {
+public class WallpaperPreview extends AppCompatActivity {
     /**
      * Whether the controls and the action bar are currently shown.
      */
@@ -74,9 +74,9 @@ public class WallpaperPreview extends e {
         @Override
         public void run() {
             // Delayed display of UI elements
-            a actionBar = g();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b();
+                actionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -142,9 +142,9 @@ public class WallpaperPreview extends e {
      * Hides the action bar and the controls, then the system UI.
      */
     private void hide() {
-        a actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         controlsView.setVisibility(View.GONE);
 
@@ -187,9 +187,9 @@ public class WallpaperPreview extends e {
 
         setContentView(R.layout.activity_wallpaper_preview);
 
-        a actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -210,12 +210,12 @@ public class WallpaperPreview extends e {
 
         // The same placeholder drawable is passed to both calls, so the image view shows it in
         // either case until the wallpaper is loaded.
-        c_2.a(WallpaperPreview.this)
-                .a(wallpaperUrl)
-                .a(new g().a(R.drawable.ic_placeholder_wallpaper)
-                        .b(R.drawable.ic_placeholder_wallpaper)
-                        .b(i.a))
-                .a(photoView);
+        Glide.with(WallpaperPreview.this)
+                .load(wallpaperUrl)
+                .apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper)
+                        .error(R.drawable.ic_placeholder_wallpaper)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(photoView);
 
         // Set up the user interaction to toggle the status bar
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class WallpaperPreview extends e {
         if (id == android.R.id.home) {
             // Returning true marks the Up item as handled here, so the superclass does not process
             // it again.
-            w.a(WallpaperPreview.this);
+            NavUtils.navigateUpFromSameTask(WallpaperPreview.this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -66,7 +66,7 @@ public class WallpaperSetDialogFragment extends DialogFragment {
                 WallpaperManager.getInstance(context).setBitmap(bitmap, null, true,
                         WallpaperManager.FLAG_LOCK);
                 // Display Snackbar msg
-                Snackbar.a(view, setFor, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(view, setFor, Snackbar.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.b.i;
-import com.b.a.c_2;
-import com.b.a.g.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrovio.mlwallpapersbackgrounds.MainActivity;
 import com.evrovio.mlwallpapersbackgrounds.R;
 import com.evrovio.mlwallpapersbackgrounds.WallpaperDetail;
@@ -91,12 +91,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                dialogBuilder.b(R.string.how_to_permission).a(false).a(R.string.storage_required_title).a("OK", new DialogInterface.OnClickListener() {
+                dialogBuilder.setMessage(R.string.how_to_permission).setCancelable(false).setTitle(R.string.storage_required_title).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
             }
 
 
@@ -163,7 +163,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String url = currentItem.url;
             // request the smaller thumbnail size
             url = url.replace("/s1600/", "/s320/");
-            c_2.b(context).a(url).a(new g().a(R.drawable.ic_placeholder_wallpaper).b(R.drawable.ic_placeholder_wallpaper).e().b(i.a)).a((viewHolder.thumbnail));
+            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into((viewHolder.thumbnail));
 
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     //Passes parameters to the new activity
                     intent.putExtra("nameWall", wallpapers.get(position).name);
                     intent.putExtra("urlWall", wallpapers.get(position).url);
-                    intent.putExtra("siteWall", wallpapers.get(position).site);
+                    intent.putExtra("siteWall", wallpapers.get(position).siteName);
                     intent.putExtra("siteWallURL", wallpapers.get(position).siteUrl);
                     intent.putExtra("indexWall", wallpapers.get(position).index);
                     context.startActivity(intent);
@@ -201,16 +201,16 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     msg.setText("Do you want to remove it from favorites wallpapers");
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                    alertDialog.a("Remove from favorites wallpapers");
-                    alertDialog.b(dialogLayout);
-                    alertDialog.a(false);
-                    alertDialog.b("No", new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle("Remove from favorites wallpapers");
+                    alertDialog.setView(dialogLayout);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
 
-                    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Removes the wallpaper from both the URL list and the object list,
@@ -224,7 +224,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // Only the URLs are stored. The "favorites" preference holds their
                             // JSON, and commit() writes it synchronously before the toast is
                             // shown.
-                            String json = MainActivity.gson.a(MainActivity.favoriteUrls);
+                            String json = MainActivity.gson.toJson(MainActivity.favoriteUrls);
                             MainActivity.editor.putString("favorites", json);
                             MainActivity.editor.commit();
                             Toast.makeText(context, "Success!", Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-                    AlertDialog dialog = alertDialog.b();
+                    AlertDialog dialog = alertDialog.create();
                     dialog.show();
 
                     ClickState.setClicked(true);

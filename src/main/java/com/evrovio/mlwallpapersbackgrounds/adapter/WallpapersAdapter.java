@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.b.i;
-import com.b.a.c_2;
-import com.b.a.g.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrovio.mlwallpapersbackgrounds.MainActivity;
 import com.evrovio.mlwallpapersbackgrounds.R;
 import com.evrovio.mlwallpapersbackgrounds.WallpaperDetail;
@@ -88,12 +88,12 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.b(R.string.how_to_permission).a(false).a(R.string.storage_required_title).a("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(R.string.how_to_permission).setCancelable(false).setTitle(R.string.storage_required_title).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         }
 
 
@@ -152,7 +152,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String url = currentItem.url;
             // request the smaller thumbnail size
             url = url.replace("/s1600/", "/s320/");
-            c_2.b(context).a(url).a(new g().a(R.drawable.ic_placeholder_wallpaper_head).b(R.drawable.ic_placeholder_wallpaper).e().b(i.a)).a((viewHolder.thumbnail));
+            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper_head).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into((viewHolder.thumbnail));
 
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,14 +160,11 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent = new Intent(context, WallpaperDetail.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    // This reads MainActivity.wallpaperList, not this adapter's wallpapers. The
-                    // two must stay in the same order or the click opens a different wallpaper
-                    // from the one shown.
-                    intent.putExtra("nameWall", MainActivity.wallpaperList.get(position).name);
-                    intent.putExtra("urlWall", MainActivity.wallpaperList.get(position).url);
-                    intent.putExtra("siteWall", MainActivity.wallpaperList.get(position).site);
-                    intent.putExtra("siteWallURL", MainActivity.wallpaperList.get(position).siteUrl);
-                    intent.putExtra("indexWall", MainActivity.wallpaperList.get(position).index);
+                    intent.putExtra("nameWall", wallpapers.get(position).name);
+                    intent.putExtra("urlWall", wallpapers.get(position).url);
+                    intent.putExtra("siteWall", wallpapers.get(position).siteName);
+                    intent.putExtra("siteWallURL", wallpapers.get(position).siteUrl);
+                    intent.putExtra("indexWall", wallpapers.get(position).index);
                     context.startActivity(intent);
                     ClickState.setClicked(true);
 
@@ -209,17 +206,17 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     else msg.setText("Do you want to add it to favorites wallpapers");
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                    if(viewHolder.favorite) alertDialog.a("Remove from favorites wallpapers");
-                    else alertDialog.a("Add to favorite wallpapers");
-                    alertDialog.b(dialogLayout);
-                    alertDialog.a(false);
-                    alertDialog.b("No", new DialogInterface.OnClickListener() {
+                    if(viewHolder.favorite) alertDialog.setTitle("Remove from favorites wallpapers");
+                    else alertDialog.setTitle("Add to favorite wallpapers");
+                    alertDialog.setView(dialogLayout);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
 
-                    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // The flag is read again when Yes is pressed. Adding does not check
@@ -253,7 +250,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // Only favoriteUrls is persisted, as JSON under "favorites", written
                             // synchronously with commit().
-                            String json = MainActivity.gson.a(MainActivity.favoriteUrls);
+                            String json = MainActivity.gson.toJson(MainActivity.favoriteUrls);
                             MainActivity.editor.putString("favorites", json);
                             MainActivity.editor.commit();
                             Toast.makeText(context, "Success!", Toast.LENGTH_SHORT).show();
@@ -262,7 +259,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
 
-                    AlertDialog dialog = alertDialog.b();
+                    AlertDialog dialog = alertDialog.create();
                     dialog.show();
 
                     // Marked as clicked as soon as the dialog opens, whatever the user then

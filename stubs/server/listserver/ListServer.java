@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ListServer {
 
@@ -26,6 +28,10 @@ public class ListServer {
     private static final String LIST_HOST = "//data.example/";
 
     private final HttpServer server;
+    /**
+     * The paths asked for, in order.
+     */
+    public final List<String> requested = new CopyOnWriteArrayList<>();
 
     public ListServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -51,9 +57,12 @@ public class ListServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requested.add(path);
         File file = new File(ROOT, path);
         if (path.contains("..") || !file.isFile() || file.getName().endsWith(".java")) {
-            exchange.sendResponseHeaders(404, -1);
+            byte[] body = "Not found".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
             return;
         }

@@ -1,0 +1,107 @@
+package com.evrovio.mlwallpapersbackgrounds;
+
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import listserver.ListServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from MainActivity against the list server stand-in, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    ListServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ListServer();
+        AppConstants.appListUrl = server.url("ml.json");
+        // The app keeps its lists in static fields, which outlive a test
+        MainActivity.wallpapers.clear();
+        MainActivity.favoriteWallpapers.clear();
+        MainActivity.favoriteUrls.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Glide.tearDown();
+    }
+
+    static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper, and lets the network and Glide threads work, until the condition holds.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Taps the refresh button of the list screen and waits until the grid shows the list.
+     */
+    static RecyclerView refresh(MainActivity main) throws Exception {
+        main.findViewById(R.id.fab).performClick();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.wallpaperList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    static View item(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static void navigate(MainActivity main, int item) {
+        ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.navigation))
+                .getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Presses a button of a dialog; the dialog hands the press on through the main looper.
+     */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+}

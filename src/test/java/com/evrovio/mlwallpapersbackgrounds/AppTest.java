@@ -79,7 +79,16 @@ public abstract class AppTest {
         return list;
     }
 
-    static View item(RecyclerView list, int position, int id) {
+    /**
+     * A view of the grid's item at the position, once the grid has laid it out.
+     */
+    static View item(final RecyclerView list, final int position, int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 

@@ -155,8 +155,6 @@ public class WallpaperListTest extends AppTest {
         RecyclerView list = refresh(main);
         shadowOf(main).clickMenuItem(R.id.action_random);
         shadowOf(main).clickMenuItem(R.id.action_random);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         Wallpaper shown = ((WallpapersAdapter) list.getAdapter()).wallpapers.get(1);
 
         item(list, 1, R.id.wallpaperThumb).performClick();
@@ -209,15 +207,14 @@ public class WallpaperListTest extends AppTest {
     @Test
     public void shareNeedsThePermissionAndALoadedThumbnail() throws Exception {
         MainActivity main = startMain();
-        final RecyclerView list = refresh(main);
-        shareFirstThenLost(main, list);
+        shareFirstThenLost(main, refresh(main));
     }
 
     /**
      * Shares the first thumbnail without and with the storage permission, then the one whose
      * image the server lacks; a grid whose first and fifth thumbnails are such is on screen.
      */
-    static void shareFirstThenLost(MainActivity main, final RecyclerView list) throws Exception {
+    static void shareFirstThenLost(MainActivity main, RecyclerView list) throws Exception {
         item(list, 0, R.id.wallpaperShare).performClick();
         AlertDialog dialog = latestDialog();
         assertEquals(main.getString(R.string.storage_required_title), title(dialog));
@@ -243,12 +240,6 @@ public class WallpaperListTest extends AppTest {
         assertTrue(file.getName().endsWith(".png") && file.length() > 0);
 
         list.scrollToPosition(4);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(4) != null;
-            }
-        });
         item(list, 4, R.id.wallpaperShare).performClick();
         assertEquals("Error while trying to share", ShadowToast.getTextOfLatestToast());
     }

@@ -1,12 +1,16 @@
 package com.evrovio.mlwallpapersbackgrounds;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evrovio.mlwallpapersbackgrounds.func.Wallpaper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import listserver.ListServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +70,25 @@ public abstract class AppTest {
         }
     }
 
+    static void waitForBitmap(final ImageView view) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+    }
+
+    /**
+     * Checks that the intent opens the detail screen of the wallpaper.
+     */
+    static void assertOpens(Intent intent, Wallpaper wallpaper) {
+        assertEquals(WallpaperDetail.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList(wallpaper.name, wallpaper.url, wallpaper.siteName, wallpaper.siteUrl), Arrays.asList(
+                intent.getStringExtra("nameWall"), intent.getStringExtra("urlWall"),
+                intent.getStringExtra("siteWall"), intent.getStringExtra("siteWallURL")));
+    }
+
     /**
      * Taps the refresh button of the list screen and waits until the grid shows the list.
      */
@@ -93,8 +118,7 @@ public abstract class AppTest {
     }
 
     static void navigate(MainActivity main, int item) {
-        ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.navigation))
-                .getMenu().performIdentifierAction(item, 0);
+        main.findViewById(R.id.navigation).findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

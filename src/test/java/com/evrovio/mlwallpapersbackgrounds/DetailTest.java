@@ -38,12 +38,7 @@ public class DetailTest extends AppTest {
         item(refresh(main), 0, R.id.wallpaperThumb).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         final WallpaperDetail detail = Robolectric.buildActivity(WallpaperDetail.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) detail.findViewById(R.id.detail_image)).getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        waitForBitmap((ImageView) detail.findViewById(R.id.detail_image));
         return detail;
     }
 
@@ -128,12 +123,7 @@ public class DetailTest extends AppTest {
         assertEquals(server.url("s1600/red.png"), intent.getStringExtra("WallpaperURL"));
 
         final WallpaperPreview preview = Robolectric.buildActivity(WallpaperPreview.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) preview.findViewById(R.id.fullimage)).getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        waitForBitmap((ImageView) preview.findViewById(R.id.fullimage));
         View controls = preview.findViewById(R.id.fullscreen_content_controls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(preview.getSupportActionBar().isShowing());

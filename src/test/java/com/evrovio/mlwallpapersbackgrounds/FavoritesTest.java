@@ -1,6 +1,5 @@
 package com.evrovio.mlwallpapersbackgrounds;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +13,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import static com.evrovio.mlwallpapersbackgrounds.WallpaperListTest.icon;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FavoritesTest extends AppTest {
@@ -99,18 +96,14 @@ public class FavoritesTest extends AppTest {
         Wallpaper blue = MainActivity.wallpapers.get(2);
 
         item(favorites, 1, R.id.wallpaperThumb).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WallpaperDetail.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList(blue.name, blue.url, blue.siteName, blue.siteUrl), Arrays.asList(
-                intent.getStringExtra("nameWall"), intent.getStringExtra("urlWall"),
-                intent.getStringExtra("siteWall"), intent.getStringExtra("siteWallURL")));
+        assertOpens(shadowOf(main).getNextStartedActivity(), blue);
     }
 
     @Test
     public void shareNeedsThePermissionAndALoadedThumbnail() throws Exception {
         MainActivity main = openFavorites("red", "green", "blue", "yellow", "lost");
         RecyclerView favorites = (RecyclerView) main.findViewById(R.id.wallpaperList);
-        assertTrue(favorites.getAdapter().getItemCount() == 5);
+        assertEquals(5, favorites.getAdapter().getItemCount());
         WallpaperListTest.shareFirstThenLost(main, favorites);
     }
 }

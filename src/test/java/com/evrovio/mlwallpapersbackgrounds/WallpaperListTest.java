@@ -3,7 +3,6 @@ package com.evrovio.mlwallpapersbackgrounds;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -57,23 +56,10 @@ public class WallpaperListTest extends AppTest {
         return Collections.frequency(server.requested, "/ml.json");
     }
 
-    @Test
-    public void refreshShowsTheListWithThumbnailsOnce() throws Exception {
-        MainActivity main = startMain();
-        RecyclerView list = refresh(main);
-        assertEquals(NAMES, names(list));
-        assertEquals(View.GONE, main.findViewById(R.id.no_wallpaper).getVisibility());
-        assertEquals("Red Dunes", ((TextView) item(list, 0, R.id.wallpaperTitle)).getText().toString());
-        final ImageView thumbnail = (ImageView) item(list, 0, R.id.wallpaperThumb);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return thumbnail.getDrawable() instanceof BitmapDrawable;
-            }
-        });
-        assertTrue(server.requested.contains("/s320/red.png"));
-        assertFalse(server.requested.contains("/s1600/red.png"));
-
+    /**
+     * Taps the refresh button and waits until its fetch has ended.
+     */
+    private static void fetch(MainActivity main) throws Exception {
         main.findViewById(R.id.fab).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
@@ -82,6 +68,20 @@ public class WallpaperListTest extends AppTest {
                 return !progress.isShowing();
             }
         });
+    }
+
+    @Test
+    public void refreshShowsTheListWithThumbnailsOnce() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = refresh(main);
+        assertEquals(NAMES, names(list));
+        assertEquals(View.GONE, main.findViewById(R.id.no_wallpaper).getVisibility());
+        assertEquals("Red Dunes", ((TextView) item(list, 0, R.id.wallpaperTitle)).getText().toString());
+        waitForBitmap((ImageView) item(list, 0, R.id.wallpaperThumb));
+        assertTrue(server.requested.contains("/s320/red.png"));
+        assertFalse(server.requested.contains("/s1600/red.png"));
+
+        fetch(main);
         assertEquals(2, listFetches());
         assertEquals(NAMES, names(list));
     }
@@ -99,14 +99,7 @@ public class WallpaperListTest extends AppTest {
         for (String[] c : cases) {
             AppConstants.appListUrl = c[0];
             ShadowToast.reset();
-            main.findViewById(R.id.fab).performClick();
-            final Dialog progress = ShadowDialog.getLatestDialog();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !progress.isShowing();
-                }
-            });
+            fetch(main);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, main.findViewById(R.id.no_wallpaper).getVisibility());
         }
@@ -140,13 +133,8 @@ public class WallpaperListTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_latest);
         assertEquals(NAMES, names(list));
         assertEquals(R.drawable.ic_refresh, icon(fab));
-        fab.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listFetches() == 2;
-            }
-        });
+        fetch(main);
+        assertEquals(2, listFetches());
     }
 
     @Test
@@ -158,12 +146,7 @@ public class WallpaperListTest extends AppTest {
         Wallpaper shown = ((WallpapersAdapter) list.getAdapter()).wallpapers.get(1);
 
         item(list, 1, R.id.wallpaperThumb).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WallpaperDetail.class.getName(), intent.getComponent().getClassName());
-        assertEquals(shown.name, intent.getStringExtra("nameWall"));
-        assertEquals(shown.url, intent.getStringExtra("urlWall"));
-        assertEquals(shown.siteName, intent.getStringExtra("siteWall"));
-        assertEquals(shown.siteUrl, intent.getStringExtra("siteWallURL"));
+        assertOpens(shadowOf(main).getNextStartedActivity(), shown);
     }
 
     @Test
@@ -222,13 +205,7 @@ public class WallpaperListTest extends AppTest {
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final ImageView thumbnail = (ImageView) item(list, 0, R.id.wallpaperThumb);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return thumbnail.getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        waitForBitmap((ImageView) item(list, 0, R.id.wallpaperThumb));
         item(list, 0, R.id.wallpaperShare).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -72,6 +72,15 @@ public class FavoritesFragment extends h {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the static views and adapter so they don't keep a destroyed screen alive.
+        emptyView = null;
+        adapter = null;
+        favoriteList = null;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 

@@ -67,6 +67,10 @@ public class WallpaperListFragment extends h {
             public void onResponse(JSONArray response) {
                 // Each element's position in the response becomes its index. The Latest/Oldest
                 // comparators and isShuffled all rely on that index.
+                int held = 0;
+                for (Wallpaper w : MainActivity.wallpapers) {
+                    held = Math.max(held, w.index + 1);
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonResponse = (JSONObject) response.get(i);
@@ -76,10 +80,10 @@ public class WallpaperListFragment extends h {
                         w.siteName = jsonResponse.getString("wallpaper_site_name");
                         w.siteUrl = jsonResponse.getString("wallpaper_site_url");
                         w.url = jsonResponse.getString("wallpaper_url");
-                        // Only positions past the current list size are appended, so a reload
+                        // Only positions past the highest index held are appended, so a reload
                         // never duplicates entries. Entries already held are kept as they are,
                         // even if the response has changed them.
-                        if (i >= MainActivity.wallpapers.size()) {
+                        if (i >= held) {
                             MainActivity.wallpapers.add(w);
                         }
                     } catch (JSONException e) {
@@ -139,9 +143,9 @@ public class WallpaperListFragment extends h {
     }
 
     /**
-     * Returns false for an empty list, for indices in exact ascending order 0..s-1, or in exact
-     * descending order s-1..0. Otherwise it returns true. For example, [0,1,2] and [2,1,0] give
-     * false, while [1,0,2] gives true.
+     * Returns false for an empty list, for indices in ascending order, or in descending order; a
+     * skipped element leaves a gap in them. Otherwise it returns true. For example, [0,1,3] and
+     * [3,1,0] give false, while [1,0,3] gives true.
      */
     private Boolean isShuffled() {
         int s = MainActivity.wallpapers.size();
@@ -150,28 +154,28 @@ public class WallpaperListFragment extends h {
         if (s > 0) {
             int minInd = 0;
             for (Wallpaper w : MainActivity.wallpapers) {
-                if (w.index != minInd) {
+                if (w.index < minInd) {
                     bShuffle = true;
                     break;
                 }
-                minInd++;
+                minInd = w.index + 1;
             }
         } else {
             return bShuffle;
         }
         // Not in ascending order: it is shuffled unless it is in descending order
         if (bShuffle) {
-            // The pre-decrement in the loop compares the first element with s-1, the next with
-            // s-2, and so on down to 0.
-            int maxInd = s;
+            // Each index must be below the one before it.
+            int maxInd = Integer.MAX_VALUE;
             int mInd;
             bShuffle = false;
             for (Wallpaper w : MainActivity.wallpapers) {
                 mInd = w.index;
-                if (--maxInd != mInd) {
+                if (mInd >= maxInd) {
                     bShuffle = true;
                     break;
                 }
+                maxInd = mInd;
             }
         }
 

@@ -69,6 +69,7 @@ public class WallpaperSetDialogFragment extends DialogFragment {
                 Snackbar.make(view, setFor, Snackbar.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -105,6 +106,7 @@ public class WallpaperSetDialogFragment extends DialogFragment {
                     Toast.makeText(context, status_id, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -47,7 +47,23 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // A decode that ends after Glide.tearDown starts a new Glide on its thread while the next
+        // test's environment is being set up, and that failed start breaks Glide for the run. So
+        // Glide's threads are let go idle first.
+        final int[] idleChecks = {0};
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("glide-") && thread.getState() == Thread.State.RUNNABLE) {
+                        idleChecks[0] = 0;
+                        return false;
+                    }
+                }
+                return ++idleChecks[0] > 3;
+            }
+        });
         server.stop();
         Glide.tearDown();
     }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WallpaperListTest extends AppTest {
 
     /**
-     * The list of stubs/server/ml.json in server order; its last element lacks a key.
+     * The list of stubs/server/ml.json in server order; its third element lacks a key.
      */
     static final List<String> NAMES = Arrays.asList("Red Dunes", "Green Hills", "Blue Sea", "Yellow Fields", "Lost Image");
 

@@ -19,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.evrovio.mlwallpapersbackgrounds.adapter.WallpapersAdapter;
 import com.evrovio.mlwallpapersbackgrounds.ads.AdHelper;
 import com.evrovio.mlwallpapersbackgrounds.func.Wallpaper;
@@ -62,7 +65,7 @@ public class WallpaperListFragment extends h {
         progressDialog.show();
 
         // GET list of wallpapers using JsonArrayRequest Volley
-        com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(AppConstants.appListUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(AppConstants.appListUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Each element's position in the response becomes its index. The Latest/Oldest
@@ -112,13 +115,13 @@ public class WallpaperListFragment extends h {
                 String message = null;
 
                 // Check the type of error
-                if (error instanceof com.android.volley.NetworkError) {
+                if (error instanceof NetworkError) {
                     message = "Error while connecting to Internet. Please check your connection.";
 
                 } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again later.";
 
-                } else if (error instanceof com.android.volley.AuthFailureError) {
+                } else if (error instanceof AuthFailureError) {
                     message = "Error while connecting to Internet. Please check your connection.";
 
                 } else if (error instanceof ParseError) {

@@ -24,7 +24,7 @@ public class WallpaperPreview extends AppCompatActivity {
     /**
      * Whether the controls and the action bar are currently shown.
      */
-    private boolean fullscreen;
+    private boolean controlsVisible;
 
     /**
      * The instance of the {@link PhotoView} which holds the wallpaper image.
@@ -56,7 +56,7 @@ public class WallpaperPreview extends AppCompatActivity {
     /**
      * The runnable instance which hides the system UI.
      */
-    private final Runnable showSystemUiTask = new Runnable() {
+    private final Runnable hideSystemUiTask = new Runnable() {
         // Runs only if show() has not removed it during the delay.
         @SuppressLint("InlinedApi")
         @Override
@@ -131,7 +131,7 @@ public class WallpaperPreview extends AppCompatActivity {
      */
     private void toggleFullscreen() {
         // The field holds the current state, so a tap hides when shown and shows when hidden.
-        if (fullscreen) {
+        if (controlsVisible) {
             hide();
         } else {
             show();
@@ -148,14 +148,14 @@ public class WallpaperPreview extends AppCompatActivity {
         }
         controlsView.setVisibility(View.GONE);
 
-        fullscreen = false;
+        controlsVisible = false;
 
         // Cancel any pending show first, or a show posted just before this hide would bring the
         // controls back after they were hidden.
         handler.removeCallbacks(showControlsTask);
         // The delay lets the action bar and controls go away before the status and navigation bars
         // are hidden.
-        handler.postDelayed(showSystemUiTask, UI_ANIMATION_DELAY);
+        handler.postDelayed(hideSystemUiTask, UI_ANIMATION_DELAY);
     }
 
     /**
@@ -168,11 +168,11 @@ public class WallpaperPreview extends AppCompatActivity {
         contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
-        fullscreen = true;
+        controlsVisible = true;
 
         // Mirror of hide(): drop a pending bar-hiding task so it cannot hide the system UI again
         // right after it was shown.
-        handler.removeCallbacks(showSystemUiTask);
+        handler.removeCallbacks(hideSystemUiTask);
         handler.postDelayed(showControlsTask, UI_ANIMATION_DELAY);
     }
 
@@ -195,7 +195,7 @@ public class WallpaperPreview extends AppCompatActivity {
 
         // The controls are visible when the activity starts, so the state begins as shown; the
         // hide posted from onPostCreate sets it to false.
-        this.fullscreen = true;
+        this.controlsVisible = true;
         this.controlsView = findViewById(R.id.fullscreen_content_controls);
         this.contentView = findViewById(R.id.fullscreen_content);
         this.photoView = (PhotoView) findViewById(R.id.fullimage);

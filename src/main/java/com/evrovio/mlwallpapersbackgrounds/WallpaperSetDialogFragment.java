@@ -75,7 +75,7 @@ public class WallpaperSetDialogFragment extends DialogFragment {
     }
 
     // Set wallpaper through the system chooser or directly, depending on the preference
-    private void setWallpaperOrShare(int TYPE, int status_id) {
+    private void setWallpaperOrShare(int flag, int statusId) {
         // Check if device's API supports Wallpaper Manager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Get the preference to check which wallpaper setting mode is enabled
@@ -102,8 +102,8 @@ public class WallpaperSetDialogFragment extends DialogFragment {
             else {
                 try {
                     WallpaperManager.getInstance(context).setBitmap(bitmap, null, true,
-                            TYPE);
-                    Toast.makeText(context, status_id, Toast.LENGTH_SHORT).show();
+                            flag);
+                    Toast.makeText(context, statusId, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

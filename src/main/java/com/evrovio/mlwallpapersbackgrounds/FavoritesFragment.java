@@ -99,7 +99,6 @@ public class FavoritesFragment extends h {
     public void loadFavorites() {
         // Clearing first keeps repeated loads from adding the same wallpaper twice.
         MainActivity.favoriteWallpapers.clear();
-        new MainActivity();
         for (int i = 0; i < MainActivity.wallpapers.size(); i++) {
             // Keeps the order of MainActivity.wallpapers, not the order URLs were marked as
             // favorite; a URL with no matching wallpaper is simply skipped.

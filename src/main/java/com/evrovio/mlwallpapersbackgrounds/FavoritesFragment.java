@@ -84,11 +84,11 @@ public class FavoritesFragment extends h {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LinearLayout adView = (LinearLayout) view.findViewById(R.id.unitAds);
+        LinearLayout adView = view.findViewById(R.id.unitAds);
         AdHelper.loadAd(f(), adView);
 
-        favoriteList = (RecyclerView) view.findViewById(R.id.wallpaperList);
-        emptyView = (AppCompatTextView) view.findViewById(R.id.no_favorite);
+        favoriteList = view.findViewById(R.id.wallpaperList);
+        emptyView = view.findViewById(R.id.no_favorite);
         // The list must be rebuilt before showFavorites reads it, otherwise the old contents are
         // shown.
         loadFavorites();

@@ -119,26 +119,26 @@ public class SettingsFragment extends h implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LinearLayout adView = (LinearLayout) view.findViewById(R.id.unitAds);
+        LinearLayout adView = view.findViewById(R.id.unitAds);
         AdHelper.loadAd(f(), adView);
 
-        appNameText = (TextView) view.findViewById(R.id.app_name);
-        versionText = (TextView) view.findViewById(R.id.version_name);
-        wallpaperCheckBox = (CheckBox) view.findViewById(R.id.checkBoxSetWallpaper);
-        developerText = (TextView) view.findViewById(R.id.developerDetail);
-        permissionStatus = (TextView) view.findViewById(R.id.permission_status);
+        appNameText = view.findViewById(R.id.app_name);
+        versionText = view.findViewById(R.id.version_name);
+        wallpaperCheckBox = view.findViewById(R.id.checkBoxSetWallpaper);
+        developerText = view.findViewById(R.id.developerDetail);
+        permissionStatus = view.findViewById(R.id.permission_status);
         // Saved before any error colour is applied so a later grant can restore the original look.
         defaultTextColors = permissionStatus.getTextColors();
 
-        permissionButton = (View) view.findViewById(R.id.viewGetPermission);
+        permissionButton = view.findViewById(R.id.viewGetPermission);
 
-        rateLayout = (LinearLayout) view.findViewById(R.id.setting_rate);
-        shareLayout = (LinearLayout) view.findViewById(R.id.setting_share);
-        moreAppsLayout = (LinearLayout) view.findViewById(R.id.setting_more_apps);
-        contactLayout = (LinearLayout) view.findViewById(R.id.setting_contact);
-        disclaimerLayout = (LinearLayout) view.findViewById(R.id.setting_disclaimer);
-        privacyLayout = (LinearLayout) view.findViewById(R.id.setting_privacy);
-        permissionLayout = (LinearLayout) view.findViewById(R.id.getPermission);
+        rateLayout = view.findViewById(R.id.setting_rate);
+        shareLayout = view.findViewById(R.id.setting_share);
+        moreAppsLayout = view.findViewById(R.id.setting_more_apps);
+        contactLayout = view.findViewById(R.id.setting_contact);
+        disclaimerLayout = view.findViewById(R.id.setting_disclaimer);
+        privacyLayout = view.findViewById(R.id.setting_privacy);
+        permissionLayout = view.findViewById(R.id.getPermission);
 
         // Same granted/denied display as in onRequestPermissionsResult, except the granted branch
         // leaves the text colour as is.

@@ -62,10 +62,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             boolean favorite = false;
             public FavoritesViewHolder(View itemView) {
                 super(itemView);
-                shareButton = (ImageView) itemView.findViewById(R.id.wallpaperShare);
-                thumbnail = (ImageView) itemView.findViewById(R.id.wallpaperThumb);
-                favoriteButton = (ImageView) itemView.findViewById(R.id.wallpaperFavorite);
-                titleView = (TextView) itemView.findViewById(R.id.wallpaperTitle);
+                shareButton = itemView.findViewById(R.id.wallpaperShare);
+                thumbnail = itemView.findViewById(R.id.wallpaperThumb);
+                favoriteButton = itemView.findViewById(R.id.wallpaperFavorite);
+                titleView = itemView.findViewById(R.id.wallpaperTitle);
             }
         }
 
@@ -163,7 +163,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String url = currentItem.url;
             // request the smaller thumbnail size
             url = url.replace("/s1600/", "/s320/");
-            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into((viewHolder.thumbnail));
+            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.thumbnail);
 
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogLayout = inflater.inflate(R.layout.text_dialog, null);
-                    TextView msg = (TextView) dialogLayout.findViewById(R.id.messageDelete);
+                    TextView msg = dialogLayout.findViewById(R.id.messageDelete);
                     msg.setText("Do you want to remove it from favorites wallpapers");
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);

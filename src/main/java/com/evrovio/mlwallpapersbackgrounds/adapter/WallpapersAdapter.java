@@ -60,10 +60,10 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean favorite = false;
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.wallpaperThumb);
-            favoriteButton = (ImageView) itemView.findViewById(R.id.wallpaperFavorite);
-            shareButton = (ImageView) itemView.findViewById(R.id.wallpaperShare);
-            titleView = (TextView) itemView.findViewById(R.id.wallpaperTitle);
+            thumbnail = itemView.findViewById(R.id.wallpaperThumb);
+            favoriteButton = itemView.findViewById(R.id.wallpaperFavorite);
+            shareButton = itemView.findViewById(R.id.wallpaperShare);
+            titleView = itemView.findViewById(R.id.wallpaperTitle);
         }
     }
 
@@ -152,7 +152,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String url = currentItem.url;
             // request the smaller thumbnail size
             url = url.replace("/s1600/", "/s320/");
-            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper_head).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into((viewHolder.thumbnail));
+            Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.ic_placeholder_wallpaper_head).error(R.drawable.ic_placeholder_wallpaper).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.thumbnail);
 
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,7 +199,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogLayout = inflater.inflate(R.layout.text_dialog, null);
-                    TextView msg = (TextView) dialogLayout.findViewById(R.id.messageDelete);
+                    TextView msg = dialogLayout.findViewById(R.id.messageDelete);
                     // The dialog text and title follow the holder's flag as it was when the button
                     // was clicked.
                     if(viewHolder.favorite) msg.setText("Do you want to remove it from favorites wallpapers");

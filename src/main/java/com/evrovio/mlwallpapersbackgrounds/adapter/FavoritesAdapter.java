@@ -195,7 +195,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
 
-                    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogLayout = inflater.inflate(R.layout.text_dialog, null);
                     TextView msg = dialogLayout.findViewById(R.id.messageDelete);
                     msg.setText("Do you want to remove it from favorites wallpapers");

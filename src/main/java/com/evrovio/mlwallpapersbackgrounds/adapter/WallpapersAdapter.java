@@ -197,7 +197,6 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
 
-                    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogLayout = inflater.inflate(R.layout.text_dialog, null);
                     TextView msg = dialogLayout.findViewById(R.id.messageDelete);
                     // The dialog text and title follow the holder's flag as it was when the button
